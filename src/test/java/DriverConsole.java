@@ -56,16 +56,13 @@ class DriverConsole implements AutoCloseable
 		return before;
 	}
 
-	/** Waits for the prompt, then types each line after a person's pause. */
-	void answer(String prompt, String... lines) throws Exception
+	/** Waits for the prompt, then types the line after a person's pause. */
+	void answer(String prompt, String line) throws Exception
 	{
 		expect(prompt);
-		for (String line : lines)
-		{
-			Thread.sleep(100);
-			process.getOutputStream().write((line + "\n").getBytes(StandardCharsets.UTF_8));
-			process.getOutputStream().flush();
-		}
+		Thread.sleep(100);
+		process.getOutputStream().write((line + "\n").getBytes(StandardCharsets.UTF_8));
+		process.getOutputStream().flush();
 	}
 
 	/** Gives a command, then types the line it asks for. */

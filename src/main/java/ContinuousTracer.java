@@ -194,7 +194,7 @@ public class ContinuousTracer
 			logPortal
 					.Info("Portal is doing something of Info-severity interest."
 							+ JAPANESE_CHARACTERS);
-			logPortal.Warn("Warning!  Common is tracing.");
+			logPortal.Warn("Warning!  Portal is tracing.");
 			logPortal.Error("Portal error needs attention!" + getErrorMessage());
 			logPortal.Fatal("Fatal errors mean Portal cannot run.");
 			logPortal.Action("Crazy Portal Action!");

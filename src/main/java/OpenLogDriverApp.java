@@ -142,7 +142,7 @@ public class OpenLogDriverApp
 
 		// Start the service.
 		OKLogService serviceImpl = new OKLogService();
-		serviceImpl.init(applicationName, new Boolean(restrictToLocalHost));
+		serviceImpl.init(applicationName, Boolean.valueOf(restrictToLocalHost));
 		// The service is stored only after init returns, so an init that throws leaves the field
 		// unchanged.
 		service = serviceImpl;
@@ -237,7 +237,7 @@ public class OpenLogDriverApp
 				// Initialize with an empty application name, using the
 				// network.
 				OKLogService serviceImpl = new OKLogService();
-				serviceImpl.init("", new Boolean(false));
+				serviceImpl.init("", Boolean.FALSE);
 				service = serviceImpl;
 				break;
 			}
